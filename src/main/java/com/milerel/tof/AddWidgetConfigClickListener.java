@@ -1,0 +1,24 @@
+package com.milerel.tof;
+
+import android.content.Intent;
+import android.view.View;
+
+class AddWidgetConfigClickListener implements View.OnClickListener {
+    final WidgetConfiguration owner;
+
+    AddWidgetConfigClickListener(WidgetConfiguration activity) {
+        this.owner = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Only one configuration may be created; once one exists, the upgrade dialog appears
+        // instead.
+        if (this.owner.items.size() < 1) {
+            Intent intent = new Intent(this.owner, Configuration.class);
+            this.owner.startActivity(intent);
+            return;
+        }
+        new UpgradeDialog().createDialog(this.owner).show();
+    }
+}

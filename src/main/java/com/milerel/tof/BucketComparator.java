@@ -1,0 +1,18 @@
+package com.milerel.tof;
+
+import java.util.Comparator;
+
+/**
+ * Raw Comparator: passing anything other than a Bucket throws ClassCastException.
+ */
+public class BucketComparator implements Comparator {
+
+	public int compareKeys(Bucket x, Bucket y) {
+		return x.sortKey.compareTo((y.sortKey));
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareKeys((Bucket) lhs, (Bucket) rhs);
+	}
+}

@@ -1,0 +1,16 @@
+package com.milerel.tof;
+
+public class CalendarBinding {
+	public String accountName;
+	public String calendarName;
+	public int color;
+	public int accessLevel;
+	public long configId;
+	/**
+	 * Defaults to -1 until a value is assigned.
+	 */
+	public long rowId = -1;
+	public long calId;
+	public int searchType;
+	
+}

@@ -1,0 +1,24 @@
+package com.milerel.tof;
+
+import android.content.Intent;
+import android.view.View;
+
+class EditConfigClickListener implements View.OnClickListener {
+    final OrganizerConfigAdapter adapter;
+    private final int position;
+
+    EditConfigClickListener(OrganizerConfigAdapter configAdapter, int p) {
+        this.adapter = configAdapter;
+        this.position = p;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        Intent intent = new Intent(this.adapter.owner, Configuration.class);
+        // Opens the same Configuration screen used for adding, but flagged "modify" and given the
+        // config id.
+        intent.putExtra("modify", true);
+        intent.putExtra("config_id", ((ConfigEntry) this.adapter.owner.items.get(this.position)).config.configId);
+        this.adapter.owner.startActivity(intent);
+    }
+}

@@ -1,0 +1,86 @@
+package com.milerel.tof;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Iterator;
+
+/**
+ * Supplies one grid cell per bucket in owner.slotList; each cell shows date labels, start and end
+ * times, and calendar colours.
+ */
+class FreeTimeAdapter extends BaseAdapter {
+    final ShowFreeTime owner;
+
+    FreeTimeAdapter(ShowFreeTime activity) {
+        this.owner = activity;
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.owner.slotList.size();
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int position) {
+        return 0L;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Inflates a fresh cell on every call; convertView is not reused.
+        Bucket b = (Bucket) this.owner.slotList.get(position);
+        long sMilli = b.sortKey;
+        // The event offered on click runs maxDuration from the slot start, not to b.value. For
+        // example, a 9:00 start plus one hour ends at 10:00.
+        long eMilli = b.sortKey + this.owner.settings.maxDuration;
+        this.owner.currentCalendar.setTimeInMillis(b.sortKey);
+        // Calendar fields: 2 is MONTH with LONG style, 1 is YEAR, 5 is DAY_OF_MONTH, and 7 is
+        // DAY_OF_WEEK.
+        StringBuilder temp = new StringBuilder(String.valueOf(this.owner.currentCalendar.getDisplayName(2, 2, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale)));
+        String month_year = temp.append(" ").append(this.owner.currentCalendar.get(1)).toString();
+        String day = new StringBuilder(String.valueOf(this.owner.currentCalendar.get(5))).toString();
+        String hour_from = ShowFreeTime.formatTime(this.owner.currentCalendar.getTimeInMillis());
+        String dayOfWeek = this.owner.currentCalendar.getDisplayName(7, 2, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale);
+        // currentCalendar is shared, so every start-based label must be read before it moves to
+        // b.value.
+        this.owner.currentCalendar.setTimeInMillis(b.value);
+        String hour_to = ShowFreeTime.formatTime(this.owner.currentCalendar.getTimeInMillis());
+        View layout = this.owner.inflater.inflate(R.layout.showfreetime_layout_gv_item, (ViewGroup) null);
+        TextView headerTv = (TextView) layout.findViewById(R.id.tv_header);
+        TextView dayTv = (TextView) layout.findViewById(R.id.tv_day);
+        TextView monthTv = (TextView) layout.findViewById(R.id.tv_year);
+        TextView hourFromTv = (TextView) layout.findViewById(R.id.tv_hour_from);
+        TextView hourToTv = (TextView) layout.findViewById(R.id.tv_hour_to2);
+        headerTv.setText(dayOfWeek);
+        dayTv.setText(day);
+        monthTv.setText(month_year);
+        hourFromTv.setText(hour_from);
+        hourToTv.setText(hour_to);
+        layout.setOnClickListener(new InsertEventClickListener(this, sMilli, eMilli));
+        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT; weight 1 splits the strip evenly among
+        // calendars.
+        LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(-2, -1, 1.0f);
+        LinearLayout colorLayout = (LinearLayout) layout.findViewById(R.id.ll_color);
+        // Adds one colour swatch per calendar in the bucket; an empty bucket leaves the strip
+        // empty.
+        Iterator iterator = b.items.iterator();
+        while (iterator.hasNext()) {
+            CalendarBinding c = (CalendarBinding) iterator.next();
+            ImageView v = (ImageView) this.owner.inflater.inflate(R.layout.calendar_color, (ViewGroup) null);
+            v.setLayoutParams(vp);
+            v.setBackgroundColor(c.color);
+            colorLayout.addView(v);
+        }
+        return layout;
+    }
+}

@@ -1,0 +1,51 @@
+package com.milerel.tof;
+
+import android.os.AsyncTask;
+
+import java.util.Iterator;
+
+class LoadResearchTask extends AsyncTask {
+    final WidgetConfiguration owner;
+
+    LoadResearchTask(WidgetConfiguration activity) {
+        this.owner = activity;
+    }
+
+    protected Void loadResearch(Void... params) {
+        if (this.owner.items != null) {
+            this.owner.items.clear();
+        }
+        // First use initialises the database before building the cache; later runs reload the
+        // existing cache.
+        if (this.owner.store == null) {
+            ConfigDatabase.init(this.owner.getBaseContext());
+            this.owner.store = new ConfigCache();
+        } else {
+            this.owner.store.reload();
+        }
+        Iterator iterator = this.owner.store.getConfigs().iterator();
+        while (iterator.hasNext()) {
+            ConfigEntry e = (ConfigEntry) iterator.next();
+            // Only the WidgetConfig part of each entry is published to the widget picker.
+            publishProgress(new WidgetConfig[]{e.config});
+        }
+        return null;
+    }
+
+    protected void addResearch(WidgetConfig... values) {
+        for (WidgetConfig val : values) {
+            this.owner.items.add(val);
+            this.owner.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object[] params) {
+        return loadResearch((Void[]) params);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onProgressUpdate(Object[] values) {
+        addResearch((WidgetConfig[]) values);
+    }
+}

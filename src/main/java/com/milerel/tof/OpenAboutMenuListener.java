@@ -1,0 +1,22 @@
+package com.milerel.tof;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+/**
+ * Opens the About screen from the menu; returning true consumes the click.
+ */
+class OpenAboutMenuListener implements MenuItem.OnMenuItemClickListener {
+    final TimeOrganizerFree owner;
+
+    OpenAboutMenuListener(TimeOrganizerFree activity) {
+        this.owner = activity;
+    }
+
+    @Override // android.view.MenuItem.OnMenuItemClickListener
+    public boolean onMenuItemClick(MenuItem item) {
+        Intent intent = new Intent(this.owner, About.class);
+        this.owner.startActivity(intent);
+        return true;
+    }
+}
