@@ -40,9 +40,9 @@ class FreeTimeAdapter extends BaseAdapter {
         // Inflates a fresh cell on every call; convertView is not reused.
         Bucket b = (Bucket) this.owner.slotList.get(position);
         long sMilli = b.sortKey;
-        // The event offered on click runs maxDuration from the slot start, not to b.value. For
-        // example, a 9:00 start plus one hour ends at 10:00.
-        long eMilli = b.sortKey + this.owner.settings.maxDuration;
+        // The event offered on click lasts the configuration's duration, rangeValue, from the slot
+        // start, not to b.value. For example, a 9:00 start plus one hour ends at 10:00.
+        long eMilli = b.sortKey + this.owner.settings.rangeValue;
         this.owner.currentCalendar.setTimeInMillis(b.sortKey);
         // Calendar fields: 2 is MONTH with LONG style, 1 is YEAR, 5 is DAY_OF_MONTH, and 7 is
         // DAY_OF_WEEK.

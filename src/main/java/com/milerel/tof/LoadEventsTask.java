@@ -26,7 +26,7 @@ class LoadEventsTask extends AsyncTask {
         }
         // In this mode all calendars are searched in one call with a null calendar, and results
         // are published in the order returned.
-        if (this.owner.settings.firstRun == ConfigDatabase.SEARCH_ANY) {
+        if (this.owner.settings.searchType == ConfigDatabase.SEARCH_ANY) {
             Iterator iterator = this.owner.findFreeSlots(this.owner.startDate, null).iterator();
             while (iterator.hasNext()) {
                 Bucket b = (Bucket) iterator.next();

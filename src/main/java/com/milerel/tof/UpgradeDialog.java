@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 public class UpgradeDialog {
-	private final String url = "https://play.google.com/store/apps/details?id=com.example.organizertime";
+	final String url = "https://play.google.com/store/apps/details?id=com.example.organizertime";
 
 	public UpgradeDialog() {
 	}
