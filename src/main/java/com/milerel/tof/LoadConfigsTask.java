@@ -45,7 +45,7 @@ class LoadConfigsTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected Object doInBackground(Object[] params) {
-        return loadConfigs((Void[]) params);
+        return loadConfigs();
     }
 
     @Override // android.os.AsyncTask

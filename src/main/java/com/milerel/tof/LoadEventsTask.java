@@ -74,7 +74,7 @@ class LoadEventsTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected Object doInBackground(Object[] params) {
-        return loadEvents((Void[]) params);
+        return loadEvents();
     }
 
     @Override // android.os.AsyncTask

@@ -41,7 +41,7 @@ class LoadResearchTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected Object doInBackground(Object[] params) {
-        return loadResearch((Void[]) params);
+        return loadResearch();
     }
 
     @Override // android.os.AsyncTask
