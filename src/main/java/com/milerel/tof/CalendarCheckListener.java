@@ -21,8 +21,7 @@ class CalendarCheckListener implements CompoundButton.OnCheckedChangeListener {
             // shown.
             if (task.config.periodCount < 2) task.config.periodCount++;
             else {
-                // Unchecking below calls this listener again, which decrements the count
-                task.config.periodCount++;
+                // Unchecking from inside this listener does not call it again, so the count stays
                 buttonView.setChecked(false);
                 new UpgradeDialog().createDialog(task.config).show();
             }
