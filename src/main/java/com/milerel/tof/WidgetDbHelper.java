@@ -46,6 +46,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 			ArrayList<Period> exclusions;
 			ArrayList<Period> periods;
 			ArrayList<WidgetConfig> configurations;
+			ArrayList<WidgetBinding> widgetBindings = new ArrayList<WidgetBinding>();
 			Period period, exclusion;
 			CalendarBinding calendarBinding;
 			WidgetConfig configuration;
@@ -66,6 +67,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				// цикл по коллекции виджетов
 				configId--;
 				WidgetBinding widgetBinding = new WidgetBinding();
+				widgetBindings.add(widgetBinding);
 				configuration = new WidgetConfig();
 				// The old widget id is kept in mode and used to match calendar and exclusion rows.
 				widgetBinding.mode = cursorWid.getInt(cursorWid.getColumnIndex("wid"));
@@ -241,6 +243,15 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 						values.put("begin", per.begin);
 						values.put("end", per.end);
 						db.insertOrThrow("periods", null, values);
+					}
+				}
+				// the old widget opens its configuration under the new id
+				for (WidgetBinding binding : widgetBindings) {
+					if (binding.configId == currentPeriodId) {
+						values.clear();
+						values.put("wid", binding.mode);
+						values.put("config_id", cfg.configId);
+						db.insertOrThrow("widgets", null, values);
 					}
 				}
 				// Clearing is required because otherwise the next configurations insert would
