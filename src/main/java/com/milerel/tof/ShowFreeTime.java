@@ -381,7 +381,7 @@ public class ShowFreeTime extends Activity {
 					if(end >= startDate + settings.rangeValue){
 				
 						// i is the start of the current candidate gap. It moves to the end of each
-						// event that overlaps the window.
+						// event that overlaps the window, and never back to an earlier end.
 						long i = begin;
 						
 						for (Slot event : (ArrayList<Slot>) eventList) {
@@ -415,7 +415,7 @@ public class ShowFreeTime extends Activity {
 										bucket.value = event.start;
 										list.add(bucket);
 									}
-									i = event.end;
+									i = Math.max(i, event.end);
 								} else {
 									
 									//Out of slot or has less than the requested time, so break
