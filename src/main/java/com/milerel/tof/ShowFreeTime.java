@@ -197,8 +197,11 @@ public class ShowFreeTime extends Activity {
 				
 			} else {
 				// Later loads compare the counters kept by the load task. Any matching condition
-				// starts another task. Otherwise loading ends.
-				if(lastCalendarLoad == lastLoadTime){
+				// starts another task. Otherwise, or once the search reaches maxDate, loading ends.
+				if(startDate >= maxDate){
+					loading = false;
+					invalidateOptionsMenu();
+				} else if(lastCalendarLoad == lastLoadTime){
 					
 					lastLoadEnd = lastCalendarLoad;
 					new LoadEventsTask(this).execute();
