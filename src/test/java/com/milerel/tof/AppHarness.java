@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 
-	static final long HOUR = 3600000L;
 	static final String ALL_DAYS = "2;3;4;5;6;7;1;";
 	final Application app = RuntimeEnvironment.getApplication();
 	final PausedExecutorService executor = new PausedExecutorService();
