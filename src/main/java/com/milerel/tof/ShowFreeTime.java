@@ -607,6 +607,7 @@ public class ShowFreeTime extends Activity {
 		if (resumed == false) {
 			
 			prefs.loadPreferences(this);
+			computeMaxDate(selectedDate);
 			slotList.clear();
 			slotAdapter.notifyDataSetChanged();
 			refresh(selectedDate);

@@ -180,14 +180,20 @@ public class ShowFreeTimeTest extends AppHarness {
 	@Test
 	public void rereadsTheSettingsOnResume() {
 		long work = addCalendar("Work", BLUE);
-		addEvent(work, at(0, 0, 0), at(1, 0, 0), false);
+		// Busy for 400 days: nothing is free within the default maximum of one year
+		addEvent(work, at(0, 0, 0), at(400, 0, 0), false);
 		ActivityController<ShowFreeTime> controller = launch(ShowFreeTime.class,
 				showIntent(saveConfig("Afternoons", 60, ConfigDatabase.SEARCH_ANY, 14, 18, work)));
-		assertEquals("14:00", text(controller.get().gridView.getChildAt(0), R.id.tv_hour_from));
-
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_24", false).commit();
 		controller.pause().resume();
 		settle();
+		assertEquals(View.VISIBLE, controller.get().emptyView.getVisibility());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_24", false)
+				.putString("pref_max_duration", "2").commit();
+		controller.pause().resume();
+		settle();
+		assertEquals(View.GONE, controller.get().emptyView.getVisibility());
+		assertEquals(at(400, 14, 0), (long) bucket(controller.get(), 0).sortKey);
 		assertEquals("02:00 PM", text(controller.get().gridView.getChildAt(0), R.id.tv_hour_from));
 	}
 }
