@@ -165,7 +165,7 @@ public class TimeOrganizerFree extends Activity {
 
 		Intent launchIntent = getIntent();
 		Uri launchUri = launchIntent.getData();
-		com.google.analytics.tracking.android.au.b().a(buildCampaignParams(launchUri));
+		com.google.analytics.tracking.android.p.a((Context) this).send(com.google.analytics.tracking.android.au.b().a(buildCampaignParams(launchUri)).a());
 
 	}
 

@@ -105,17 +105,24 @@ public class TimeOrganizerFreeTest extends AppHarness {
 	public void requestsBannersAndRecordsScreens() throws InterruptedException {
 		TimeOrganizerFree screen = startList();
 		p tracker = p.a(app);
-		Map<String, String> started = tracker.hits.get(tracker.hits.size() - 1);
+		Map<String, String> started = tracker.hits.get(tracker.hits.size() - 2);
 		assertEquals("start", started.get("&t"));
 		assertEquals("TimeOrganizerFree", started.get("&cd"));
+		Map<String, String> appView = tracker.hits.get(tracker.hits.size() - 1);
+		assertEquals("appview", appView.get("&t"));
+		assertFalse(appView.containsKey("&cs") || appView.containsKey("&cm") || appView.containsKey("&cn"));
 		// The banner is requested from its own thread
 		for (int wait = 0; wait < 100 && screen.adView.lastRequest == null; wait++)
 			Thread.sleep(10);
 		assertNotNull(screen.adView.lastRequest);
 
-		Map campaign = screen.buildCampaignParams(Uri.parse("https://example.com/?utm_source=newsletter&utm_medium=mail"));
-		assertEquals("newsletter", campaign.get("&cs"));
-		assertEquals("mail", campaign.get("&cm"));
+		start(TimeOrganizerFree.class, new Intent(app, TimeOrganizerFree.class)
+				.setData(Uri.parse("tof://x?utm_source=a&utm_medium=b&utm_campaign=c")));
+		Map<String, String> campaign = tracker.hits.get(tracker.hits.size() - 1);
+		assertEquals("appview", campaign.get("&t"));
+		assertEquals("a", campaign.get("&cs"));
+		assertEquals("b", campaign.get("&cm"));
+		assertEquals("c", campaign.get("&cn"));
 		Map referral = screen.buildCampaignParams(Uri.parse("https://example.org/page"));
 		assertEquals("referral", referral.get("&cm"));
 		assertEquals("example.org", referral.get("&cs"));
