@@ -244,6 +244,7 @@ public class ConfigDatabase {
                 configEntry.searchType = cursor.getInt(cursor.getColumnIndex("search_type"));
                 configEntry.periodDays = cursor.getString(cursor.getColumnIndex("period_days"));
             }
+            cursor.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -267,6 +268,7 @@ public class ConfigDatabase {
         try {
             Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
             configurations = readConfigurations(cursor);
+            cursor.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -341,6 +343,7 @@ public class ConfigDatabase {
                 widgetBinding.mode = cursor.getInt(cursor.getColumnIndex("wid"));
                 widgetBinding.configId = cursor.getLong(cursor.getColumnIndex("config_id"));
             }
+            cursor.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -395,6 +398,7 @@ public class ConfigDatabase {
                 widgetBinding.mode = cursor.getInt(cursor.getColumnIndex("wid"));
                 widgetBinding.configId = cursor.getLong(cursor.getColumnIndex("config_id"));
             }
+            cursor.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -413,6 +417,7 @@ public class ConfigDatabase {
         try {
             Cursor cursor = ConfigDatabase.db.rawQuery(query, args);
             calendars = ConfigDatabase.readCalendars(cursor);
+            cursor.close();
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -430,6 +435,7 @@ public class ConfigDatabase {
         try {
             Cursor cursor = ConfigDatabase.db.rawQuery(query, args);
             periods = ConfigDatabase.readPeriods(cursor);
+            cursor.close();
         }
         catch(Exception e) {
             e.printStackTrace();

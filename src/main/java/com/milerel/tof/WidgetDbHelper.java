@@ -183,6 +183,9 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				}
 				cursorHour.moveToPosition(-1);
 			}
+			cursorWid.close();
+			cursorCal.close();
+			cursorHour.close();
 			// The old tables must be dropped before widgets and calendars are created again under
 			// the same names.
 			db.execSQL("DROP TABLE IF EXISTS " + "widgets");
@@ -232,6 +235,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 							accLevel = cursor.getInt(1);
 							values.put("access_level", accLevel);
 						}
+						cursor.close();
 						db.insertOrThrow("calendars", null, values);
 					}
 				}

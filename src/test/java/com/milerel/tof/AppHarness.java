@@ -12,8 +12,6 @@ import android.provider.CalendarContract;
 
 import com.android.providers.calendar.CalendarProvider;
 
-import dalvik.system.CloseGuard;
-
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -40,8 +38,6 @@ public abstract class AppHarness {
 
 	@Before
 	public void startHost() {
-		// The app leaves cursors open; the host's reports of them would fill the log
-		CloseGuard.setEnabled(false);
 		// Static and kept between tests: the next init opens this test's database
 		ConfigDatabase.db = null;
 		ShadowPausedAsyncTask.overrideExecutor(executor);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +56,25 @@ public class WidgetTest extends AppHarness {
 		Intent open = nextStarted();
 		assertEquals(ShowFreeTime.class.getName(), open.getComponent().getClassName());
 		assertEquals(id, open.getLongExtra("config_id", -1));
+	}
+
+	@Test
+	public void lookupsCloseTheirCursors() {
+		long id = saveConfig("Mornings", 60, ConfigDatabase.SEARCH_ANY, 9, 12, addCalendar("Work", 0xFF1565C0));
+		List<Cursor> cursors = new ArrayList<Cursor>();
+		ConfigDatabase.db = SQLiteDatabase.openDatabase(app.getDatabasePath("ot.db").getPath(), (db, driver, table, query) -> {
+			Cursor cursor = new SQLiteCursor(driver, table, query);
+			cursors.add(cursor);
+			return cursor;
+		}, SQLiteDatabase.OPEN_READWRITE);
+		// The cache reads the configurations, their calendars and their periods
+		ConfigDatabase.init(app);
+		ConfigDatabase.getConfiguration(id);
+		ConfigDatabase.getWidgetByWid(1);
+		ConfigDatabase.getWidgetByConfigId(id);
+		assertEquals(6, cursors.size());
+		for (Cursor cursor : cursors)
+			assertTrue(cursor.isClosed());
 	}
 
 	@Test
