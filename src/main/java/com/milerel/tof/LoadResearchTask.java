@@ -11,10 +11,16 @@ class LoadResearchTask extends AsyncTask {
         this.owner = activity;
     }
 
-    protected Void loadResearch(Void... params) {
+    @Override // android.os.AsyncTask
+    protected void onPreExecute() {
+        // The shown list changes on the UI thread only
         if (this.owner.items != null) {
             this.owner.items.clear();
+            this.owner.adapter.notifyDataSetChanged();
         }
+    }
+
+    protected Void loadResearch(Void... params) {
         // First use initialises the database before building the cache; later runs reload the
         // existing cache.
         if (this.owner.store == null) {

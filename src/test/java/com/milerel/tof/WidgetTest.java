@@ -32,8 +32,8 @@ public class WidgetTest extends AppHarness {
 		return ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(wid).findViewById(R.id.tv_widget_name)).getText().toString();
 	}
 
-	WidgetConfiguration configure(int wid) {
-		return start(WidgetConfiguration.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+	ActivityController<WidgetConfiguration> configure(int wid) {
+		return launch(WidgetConfiguration.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 				.setClass(app, WidgetConfiguration.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wid));
 	}
 
@@ -41,8 +41,15 @@ public class WidgetTest extends AppHarness {
 	public void placedWidgetOpensTheChosenConfiguration() {
 		long id = saveConfig("Mornings", 60, ConfigDatabase.SEARCH_ANY, 9, 12, addCalendar("Work", 0xFF1565C0));
 		int wid = placeWidget();
-		WidgetConfiguration screen = configure(wid);
+		ActivityController<WidgetConfiguration> controller = configure(wid);
+		WidgetConfiguration screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_research);
+		// Back from another screen the list reloads, and may be laid out while the load runs
+		controller.pause().resume();
+		executor.runAll();
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+		settle();
+		assertEquals(1, list.getCount());
 		assertEquals("Mornings", ((TextView) list.getChildAt(0)).getText().toString());
 		list.getChildAt(0).performClick();
 
@@ -80,7 +87,7 @@ public class WidgetTest extends AppHarness {
 	@Test
 	public void backLeavesTheWidgetUnbound() {
 		int wid = placeWidget();
-		WidgetConfiguration screen = configure(wid);
+		WidgetConfiguration screen = configure(wid).get();
 		// Without a configuration the add button opens the configuration screen
 		screen.findViewById(R.id.bt_add).performClick();
 		assertEquals(Configuration.class.getName(), nextStarted().getComponent().getClassName());
