@@ -28,6 +28,7 @@ class WidgetItemClickListener implements View.OnClickListener {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+            return;
         }
         this.adapter.owner.bindWidget(this.item.configId, this.item.name);
     }
