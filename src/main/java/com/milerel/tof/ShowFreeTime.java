@@ -45,8 +45,8 @@ public class ShowFreeTime extends Activity {
 	GridView gridView;
  	 
 	// Used for components
-	static ArrayList spinnerItems;
-	static ArrayAdapter spinnerAdapter;
+	ArrayList spinnerItems;
+	ArrayAdapter spinnerAdapter;
 	ArrayList slotList;
 	FreeTimeAdapter slotAdapter;
 	
