@@ -293,7 +293,7 @@ public class ShowFreeTime extends Activity {
 		}
 	
 		rows.close();
-		ContentResolver.cancelSync(null, null);
+		ContentResolver.cancelSync(null, CalendarContract.AUTHORITY);
 		return eventList;
 	}
 	
@@ -514,7 +514,7 @@ public class ShowFreeTime extends Activity {
 		}
 		
 		cursor.close();
-		ContentResolver.cancelSync(null, null);
+		ContentResolver.cancelSync(null, CalendarContract.AUTHORITY);
 	}
 	
 	/**
