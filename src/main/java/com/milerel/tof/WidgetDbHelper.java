@@ -146,7 +146,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 							periods.add(period);
 						} else { // период в исходной шкале вывода уже занят
 							// No gap is recorded when an exclusion starts at or before prevValue.
-							prevValue = exclusions.get(i).end;
+							prevValue = Math.max(prevValue, exclusions.get(i).end);
 						}
 					}
 					// берем последнее значение
