@@ -10,17 +10,13 @@ import android.view.View;
 
 public class AdView extends View {
 
-	public Object lastRequest;
+	public AdRequest lastRequest;
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
-	}
-
-	public void a(d_2 request) {
 		lastRequest = request;
 	}
 }

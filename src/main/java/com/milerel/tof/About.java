@@ -1,10 +1,10 @@
 package com.milerel.tof;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
 
 /**
@@ -28,7 +28,7 @@ public class About extends Activity {
 		facebookUri = Uri.parse("fb://page/example.page");
 		gplusUri = Uri.parse("https://plus.google.com/+ExamplePage");
 		twitterUri = Uri.parse("https://twitter.com/example");
-		tracker = com.google.analytics.tracking.android.p.a((Context) this);
+		tracker = EasyTracker.getInstance(this);
 
 		findViewById(R.id.bt_feedback).setOnClickListener(new AboutFeedbackListener(this));
 		findViewById(R.id.bt_facebook).setOnClickListener(new FacebookClickListener(this));

@@ -1,10 +1,11 @@
 package com.milerel.tof;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
+
+import com.google.analytics.tracking.android.EasyTracker;
 
 public class SettingsActivity extends Activity implements
 	SharedPreferences.OnSharedPreferenceChangeListener {
@@ -70,13 +71,13 @@ public class SettingsActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 }

@@ -17,7 +17,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -545,14 +546,14 @@ public class ShowFreeTime extends Activity {
 			initViews();
 	
 			// Request a new banner
-			d_2 adRequest = new d_2();
+			AdRequest adRequest = new AdRequest();
 			// The banner is requested only when a configuration id is present.
-			adRequest.a(d_2.a_3);
-			adRequest.a("025F5EAD4631FCEAA051C7B64F18744B");
+			adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
+			adRequest.addTestDevice("025F5EAD4631FCEAA051C7B64F18744B");
 	
 			// Load the banner into the AdView
 			AdView av = (AdView) findViewById(R.id.adview_main);
-			av.a(adRequest);
+			av.loadAd(adRequest);
 		}
 	}
 
@@ -637,12 +638,12 @@ public class ShowFreeTime extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

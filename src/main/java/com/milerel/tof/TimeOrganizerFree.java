@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.ads.AdView;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -45,23 +47,23 @@ public class TimeOrganizerFree extends Activity {
 	 * launch URI that should be recorded
 	 */
 	Map buildCampaignParams(Uri receivedData) {
-		com.google.analytics.tracking.android.au tracker = new com.google.analytics.tracking.android.au();
+		MapBuilder paramMap = new MapBuilder();
 		
 		if (receivedData == null) {
-			return tracker.a();
+			return paramMap.build();
 
 		} else {
 			// Check for a populated utm_source parameter.
 			if (receivedData.getQueryParameter("utm_source") != null) {
-				tracker.a(receivedData.toString());
+				paramMap.setCampaignParamsFromUrl(receivedData.toString());
 			} else if (receivedData.getAuthority() != null) {
 				
-				tracker.a("&cm", "referral");
-				tracker.a("&cs", receivedData.getAuthority());
+				paramMap.set("&cm", "referral");
+				paramMap.set("&cs", receivedData.getAuthority());
 		
 			}
 			
-			return tracker.a();
+			return paramMap.build();
 		}
 	}
 
@@ -158,14 +160,14 @@ public class TimeOrganizerFree extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 
 		// The "&cd" value set here is reset to null in onStop.
-		com.google.analytics.tracking.android.p.a((Context) this).a("&cd", "Organizer Time");
+		EasyTracker.getInstance(this).set("&cd", "Organizer Time");
 
 		Intent launchIntent = getIntent();
 		Uri launchUri = launchIntent.getData();
-		com.google.analytics.tracking.android.p.a((Context) this).send(com.google.analytics.tracking.android.au.b().a(buildCampaignParams(launchUri)).a());
+		EasyTracker.getInstance(this).send(MapBuilder.createAppView().setAll(buildCampaignParams(launchUri)).build());
 
 	}
 
@@ -173,8 +175,8 @@ public class TimeOrganizerFree extends Activity {
 	protected void onStop() {
 		
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).a("&cd", null);
-		com.google.analytics.tracking.android.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).set("&cd", null);
+		EasyTracker.getInstance(this).activityStop(this);
 		
 	}
 }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ public class SettingsAboutTest extends AppHarness {
 
 		String[][] pages = { { "Facebook", "fb" }, { "Google+", "https" }, { "Twitter", "https" } };
 		int[] buttons = { R.id.bt_facebook, R.id.bt_google_plus, R.id.bt_twitter };
-		p tracker = p.a(app);
+		EasyTracker tracker = EasyTracker.getInstance(app);
 		for (int i = 0; i < buttons.length; i++) {
 			about.findViewById(buttons[i]).performClick();
 			Intent page = nextStarted();

@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.ads.d_2;
-import com.google.analytics.tracking.android.p;
+import com.google.ads.AdRequest;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Map;
 
@@ -104,7 +104,7 @@ public class TimeOrganizerFreeTest extends AppHarness {
 	@Test
 	public void requestsBannersAndRecordsScreens() throws InterruptedException {
 		TimeOrganizerFree screen = startList();
-		p tracker = p.a(app);
+		EasyTracker tracker = EasyTracker.getInstance(app);
 		Map<String, String> started = tracker.hits.get(tracker.hits.size() - 2);
 		assertEquals("start", started.get("&t"));
 		assertEquals("TimeOrganizerFree", started.get("&cd"));
@@ -129,7 +129,7 @@ public class TimeOrganizerFreeTest extends AppHarness {
 
 		ShowFreeTime freeTime = start(ShowFreeTime.class, new Intent(app, ShowFreeTime.class)
 				.putExtra("config_id", saveConfig("Mornings", 60, ConfigDatabase.SEARCH_ANY, 9, 12, addCalendar("Work", 0xFF1565C0))));
-		d_2 request = (d_2) ((com.google.ads.AdView) freeTime.findViewById(R.id.adview_main)).lastRequest;
-		assertTrue(request.testDevices.contains(d_2.a_3));
+		AdRequest request = ((com.google.ads.AdView) freeTime.findViewById(R.id.adview_main)).lastRequest;
+		assertTrue(request.testDevices.contains(AdRequest.TEST_EMULATOR));
 	}
 }

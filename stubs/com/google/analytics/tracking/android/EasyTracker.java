@@ -10,28 +10,22 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class p extends Tracker {
+public class EasyTracker extends Tracker {
 
-	private static p instance;
+	private static EasyTracker instance;
 
-	public static p a(Context context) {
+	public static EasyTracker getInstance(Context context) {
 		if (instance == null)
-			instance = new p();
+			instance = new EasyTracker();
 		return instance;
 	}
 
-	/** Screen start. */
-	public void a(Activity activity) {
+	public void activityStart(Activity activity) {
 		send(screenHit("start", activity));
 	}
 
-	/** Screen stop. */
-	public void b(Activity activity) {
+	public void activityStop(Activity activity) {
 		send(screenHit("stop", activity));
-	}
-
-	public void a(String key, String value) {
-		set(key, value);
 	}
 
 	private static Map<String, String> screenHit(String type, Activity activity) {
