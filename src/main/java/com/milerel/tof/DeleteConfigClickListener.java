@@ -14,11 +14,11 @@ class DeleteConfigClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // A configuration bound to a widget cannot be deleted; a long toast (1 = LENGTH_LONG) is
-        // shown instead.
+        // A configuration bound to a widget cannot be deleted; a long toast is shown
+        // instead.
         WidgetBinding existingWidget = ConfigDatabase.getWidgetByConfigId(((ConfigEntry) this.adapter.owner.items.get(this.position)).config.configId);
         if (existingWidget != null) {
-            Toast.makeText(this.adapter.owner.getBaseContext(), this.adapter.owner.getString(R.string.error_delete_widget_first), 1).show();
+            Toast.makeText(this.adapter.owner.getBaseContext(), this.adapter.owner.getString(R.string.error_delete_widget_first), Toast.LENGTH_LONG).show();
             return;
         }
         // The shared dialogBuilder is reset on each click, so Yes carries this row's position; No

@@ -19,13 +19,13 @@ class FacebookClickListener implements View.OnClickListener {
         this.owner.tracker.send(MapBuilder.createSocial("Facebook", "Click on Facebook", "https://developers.google.com/analytics").build());
         this.owner.tracker.set("&cd", null);
         // Tries the stored facebookUri first, and the catch below switches to the web page.
-        Intent appIntent = new Intent("android.intent.action.VIEW", this.owner.facebookUri);
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, this.owner.facebookUri);
         try {
             this.owner.startActivity(appIntent);
         } catch (Exception e) {
             // Fall back to the web page when the link cannot be opened
             this.owner.facebookUri = Uri.parse("https://www.facebook.com/example.page");
-            Intent webIntent = new Intent("android.intent.action.VIEW", this.owner.facebookUri);
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, this.owner.facebookUri);
             this.owner.startActivity(webIntent);
         }
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.Iterator;
 
 /**
@@ -44,13 +45,10 @@ class FreeTimeAdapter extends BaseAdapter {
         // start, not to b.value. For example, a 9:00 start plus one hour ends at 10:00.
         long eMilli = b.sortKey + this.owner.settings.rangeValue;
         this.owner.currentCalendar.setTimeInMillis(b.sortKey);
-        // Calendar fields: 2 is MONTH with LONG style, 1 is YEAR, 5 is DAY_OF_MONTH, and 7 is
-        // DAY_OF_WEEK.
-        StringBuilder temp = new StringBuilder(String.valueOf(this.owner.currentCalendar.getDisplayName(2, 2, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale)));
-        String month_year = temp.append(" ").append(this.owner.currentCalendar.get(1)).toString();
-        String day = new StringBuilder(String.valueOf(this.owner.currentCalendar.get(5))).toString();
+        String month_year = this.owner.currentCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale) + " " + this.owner.currentCalendar.get(Calendar.YEAR);
+        String day = String.valueOf(this.owner.currentCalendar.get(Calendar.DAY_OF_MONTH));
         String hour_from = ShowFreeTime.formatTime(this.owner.currentCalendar.getTimeInMillis());
-        String dayOfWeek = this.owner.currentCalendar.getDisplayName(7, 2, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale);
+        String dayOfWeek = this.owner.currentCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale);
         // currentCalendar is shared, so every start-based label must be read before it moves to
         // b.value.
         this.owner.currentCalendar.setTimeInMillis(b.value);
@@ -67,9 +65,8 @@ class FreeTimeAdapter extends BaseAdapter {
         hourFromTv.setText(hour_from);
         hourToTv.setText(hour_to);
         layout.setOnClickListener(new InsertEventClickListener(this, sMilli, eMilli));
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT; weight 1 splits the strip evenly among
-        // calendars.
-        LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(-2, -1, 1.0f);
+        // Weight 1 splits the strip evenly among calendars.
+        LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         LinearLayout colorLayout = (LinearLayout) layout.findViewById(R.id.ll_color);
         // Adds one colour swatch per calendar in the bucket; an empty bucket leaves the strip
         // empty.

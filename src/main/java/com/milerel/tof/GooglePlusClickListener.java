@@ -18,6 +18,6 @@ class GooglePlusClickListener implements View.OnClickListener {
         this.owner.tracker.set("&cd", "About");
         this.owner.tracker.send(MapBuilder.createSocial("Google+", "Click on Google+", "https://developers.google.com/analytics").build());
         this.owner.tracker.set("&cd", null);
-        this.owner.startActivity(new Intent("android.intent.action.VIEW", this.owner.gplusUri));
+        this.owner.startActivity(new Intent(Intent.ACTION_VIEW, this.owner.gplusUri));
     }
 }

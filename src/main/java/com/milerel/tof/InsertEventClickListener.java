@@ -20,8 +20,7 @@ class InsertEventClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // "beginTime" and "endTime" are the CalendarContract extra keys for event start and end.
-        Intent intent = new Intent("android.intent.action.INSERT").setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", this.beginTime).putExtra("endTime", this.endTime);
+        Intent intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, this.beginTime).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, this.endTime);
         this.adapter.owner.startActivity(intent);
     }
 }

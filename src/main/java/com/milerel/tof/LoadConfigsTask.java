@@ -1,6 +1,7 @@
 package com.milerel.tof;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.Iterator;
 
@@ -24,17 +25,16 @@ class LoadConfigsTask extends AsyncTask {
     }
 
     /**
-     * After loading, shows the list if any config exists, otherwise the intro image (0 = VISIBLE,
-     * 8 = GONE).
+     * After loading, shows the list if any config exists, otherwise the intro image.
      */
     protected void showEmptyState(Void res) {
         if (this.owner.items.size() > 0) {
-            this.owner.listView.setVisibility(0);
-            this.owner.introImage.setVisibility(8);
+            this.owner.listView.setVisibility(View.VISIBLE);
+            this.owner.introImage.setVisibility(View.GONE);
             return;
         }
-        this.owner.listView.setVisibility(8);
-        this.owner.introImage.setVisibility(0);
+        this.owner.listView.setVisibility(View.GONE);
+        this.owner.introImage.setVisibility(View.VISIBLE);
     }
 
     protected void addConfig(ConfigEntry... entries) {

@@ -19,7 +19,7 @@ class OpenCalendarListener implements MenuItem.OnMenuItemClickListener {
         Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
         ContentUris.appendId(builder, this.owner.selectedDate);
-        Intent intent = new Intent("android.intent.action.VIEW").setData(builder.build());
+        Intent intent = new Intent(Intent.ACTION_VIEW).setData(builder.build());
         this.owner.startActivity(intent);
         return true;
     }

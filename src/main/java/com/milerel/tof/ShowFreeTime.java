@@ -320,7 +320,7 @@ public class ShowFreeTime extends Activity {
 		boolean check = false;
 		
 		//Find results till 30 days ahead
-		endSearchDate.add(Calendar.DAY_OF_MONTH, 30);
+		endSearchDate.add(Calendar.DAY_OF_MONTH, searchDays);
 		// Stored in the field, so the end of the searched range remains after the call.
 		endDate = endSearchDate.getTimeInMillis();
 		

@@ -19,7 +19,7 @@ class TwitterClickListener implements View.OnClickListener {
         this.owner.tracker.set("&cd", "About");
         this.owner.tracker.send(MapBuilder.createSocial("Twitter", "Click on Twitter", "https://developers.google.com/analytics").build());
         this.owner.tracker.set("&cd", null);
-        Intent intent = new Intent("android.intent.action.VIEW", this.owner.twitterUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, this.owner.twitterUri);
         this.owner.startActivity(intent);
     }
 }
