@@ -88,11 +88,9 @@ public class ConfigDatabase {
 	}
 
 	// Use the insert throwing a Exception to handle error on the caller code
-    public static long insert(String dbName, ContentValues values) {
-    	long rowId = 0; 
+    public static long insert(String table, ContentValues values) {
     	// insertOrThrow returns the new row id or throws SQLException.
-    	rowId = db.insertOrThrow(dbName, null, values);
-    	return rowId;
+    	return db.insertOrThrow(table, null, values);
     }
 
     /**

@@ -53,7 +53,7 @@ class FreeTimeAdapter extends BaseAdapter {
         // b.value.
         this.owner.currentCalendar.setTimeInMillis(b.value);
         String hour_to = ShowFreeTime.formatTime(this.owner.currentCalendar.getTimeInMillis());
-        View layout = this.owner.inflater.inflate(R.layout.showfreetime_layout_gv_item, (ViewGroup) null);
+        View layout = this.owner.inflater.inflate(R.layout.showfreetime_layout_gv_item, null);
         TextView headerTv = (TextView) layout.findViewById(R.id.tv_header);
         TextView dayTv = (TextView) layout.findViewById(R.id.tv_day);
         TextView monthTv = (TextView) layout.findViewById(R.id.tv_year);
@@ -73,7 +73,7 @@ class FreeTimeAdapter extends BaseAdapter {
         Iterator iterator = b.items.iterator();
         while (iterator.hasNext()) {
             CalendarBinding c = (CalendarBinding) iterator.next();
-            ImageView v = (ImageView) this.owner.inflater.inflate(R.layout.calendar_color, (ViewGroup) null);
+            ImageView v = (ImageView) this.owner.inflater.inflate(R.layout.calendar_color, null);
             v.setLayoutParams(vp);
             v.setBackgroundColor(c.color);
             colorLayout.addView(v);

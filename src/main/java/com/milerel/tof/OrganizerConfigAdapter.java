@@ -33,7 +33,7 @@ class OrganizerConfigAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public View getView(int position, View convertView, ViewGroup parent) {
-        View layout = this.owner.inflater.inflate(R.layout.organizertime_layout_lv_item, (ViewGroup) null);
+        View layout = this.owner.inflater.inflate(R.layout.organizertime_layout_lv_item, null);
         TextView tv = (TextView) layout.findViewById(R.id.tv_title);
         ImageView search = (ImageView) layout.findViewById(R.id.iv_search);
         ImageView edit = (ImageView) layout.findViewById(R.id.iv_edit);

@@ -230,14 +230,13 @@ public class ShowFreeTime extends Activity {
 	 * We search for all instances that fall in this interval
 	 * 
 	 * @param startDate search interval lower bound
-	 * @param cal search interval upper bound
+	 * @param endDate search interval upper bound
 	 * @param calData can be null, this parameter holds information of associated calendar (color, label..)
 	 * @return the event instances found
 	 */
-	private ArrayList queryEvents(long startDate, long cal, CalendarBinding calData) {
+	private ArrayList queryEvents(long startDate, long endDate, CalendarBinding calData) {
 		
 		ArrayList eventList = new ArrayList();
-		long endDate = cal;
 
 		// Query the CalendarProvider
 		ContentResolver cr = getContentResolver();

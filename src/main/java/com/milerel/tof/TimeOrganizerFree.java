@@ -135,7 +135,7 @@ public class TimeOrganizerFree extends Activity {
 
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(widgetProvider);
 		Intent intent = new Intent();
-		intent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		// Ids go under UPDATE_KEY rather than the standard extra. WidgetProvider.onReceive checks
 		// this key.
 		intent.putExtra(updateKey, appWidgetIds);

@@ -34,7 +34,7 @@ class WidgetItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         WidgetConfig item = (WidgetConfig) this.owner.items.get(position);
         // Inflates a fresh row on every call; convertView is not reused.
-        View layout = this.owner.inflater.inflate(R.layout.widgetconfig_item, (ViewGroup) null);
+        View layout = this.owner.inflater.inflate(R.layout.widgetconfig_item, null);
         TextView configPath = (TextView) layout.findViewById(R.id.tv_research_item);
         configPath.setText(item.name);
         layout.setOnClickListener(new WidgetItemClickListener(this, item));
