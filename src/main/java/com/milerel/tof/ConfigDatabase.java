@@ -53,9 +53,7 @@ public class ConfigDatabase {
 
 	public static long insertWidget(WidgetBinding widgetBinding) {
 		ContentValues values = new ContentValues();
-		// The binding's mode field is written to the wid column, and getWidgetByWid and
-		// getWidgetByConfigId read wid back into mode.
-		values.put("wid", widgetBinding.mode);
+		values.put("wid", widgetBinding.wid);
 		values.put("config_id", widgetBinding.configId);
 		// Failures surface as exceptions from insert, not as a return value.
 		return insert("widgets", values);	
@@ -337,8 +335,8 @@ public class ConfigDatabase {
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 widgetBinding = new WidgetBinding();
-                widgetBinding.widgetId = cursor.getLong(cursor.getColumnIndex("_id"));
-                widgetBinding.mode = cursor.getInt(cursor.getColumnIndex("wid"));
+                widgetBinding.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
+                widgetBinding.wid = cursor.getInt(cursor.getColumnIndex("wid"));
                 widgetBinding.configId = cursor.getLong(cursor.getColumnIndex("config_id"));
             }
             cursor.close();
@@ -392,8 +390,8 @@ public class ConfigDatabase {
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 widgetBinding = new WidgetBinding();
-                widgetBinding.widgetId = cursor.getLong(cursor.getColumnIndex("_id"));
-                widgetBinding.mode = cursor.getInt(cursor.getColumnIndex("wid"));
+                widgetBinding.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
+                widgetBinding.wid = cursor.getInt(cursor.getColumnIndex("wid"));
                 widgetBinding.configId = cursor.getLong(cursor.getColumnIndex("config_id"));
             }
             cursor.close();

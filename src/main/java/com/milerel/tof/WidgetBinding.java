@@ -5,6 +5,6 @@ package com.milerel.tof;
  */
 public class WidgetBinding {
 	public long configId;
-	public long widgetId;
-	public int mode;
+	public long rowId;
+	public int wid;
 }

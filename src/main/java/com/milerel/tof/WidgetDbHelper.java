@@ -53,7 +53,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 			// Temporary keys count down from -1, so they stay negative and distinct per widget
 			// until replaced by real row ids on insert.
 			int configId = 0;
-			long DeltaTime = 0;
+			long rangeValue = 0;
 			calendarBindings = new ArrayList<CalendarBinding>();
 			exclusions = new ArrayList<Period>();
 			periods = new ArrayList<Period>();
@@ -69,8 +69,8 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				WidgetBinding widgetBinding = new WidgetBinding();
 				widgetBindings.add(widgetBinding);
 				configuration = new WidgetConfig();
-				// The old widget id is kept in mode and used to match calendar and exclusion rows.
-				widgetBinding.mode = cursorWid.getInt(cursorWid.getColumnIndex("wid"));
+				// The old widget id is kept in wid and used to match calendar and exclusion rows.
+				widgetBinding.wid = cursorWid.getInt(cursorWid.getColumnIndex("wid"));
 				widgetBinding.configId = configId;
 				configuration.name = cursorWid.getString(cursorWid.getColumnIndex("title"));
 				configuration.hours = cursorWid.getInt(cursorWid.getColumnIndex("hours"));
@@ -81,7 +81,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				while (cursorCal.moveToNext()) {
 					// цикл по коллекции календарей
 					calendarBinding = new CalendarBinding();
-					if (cursorCal.getInt(cursorCal.getColumnIndex("wid")) == widgetBinding.mode) {
+					if (cursorCal.getInt(cursorCal.getColumnIndex("wid")) == widgetBinding.wid) {
 						calendarBinding.configId = configId;
 						calendarBinding.calId = cursorCal.getLong(cursorCal.getColumnIndex("cal_id"));
 						calendarBindings.add(calendarBinding);
@@ -94,12 +94,12 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				while (cursorHour.moveToNext()) {
 					// цикл по коллекции исключений
 					exclusion = new Period();
-					if (cursorHour.getLong(cursorHour.getColumnIndex("wid")) == widgetBinding.mode) {
-						// Finds the configuration just added for this widget, so DeltaTime is this
+					if (cursorHour.getLong(cursorHour.getColumnIndex("wid")) == widgetBinding.wid) {
+						// Finds the configuration just added for this widget, so rangeValue is this
 						// widget's range_value.
 						for (WidgetConfig cfg : configurations) {
 							if (cfg.configId == configId) {
-								DeltaTime = cfg.rangeValue;
+								rangeValue = cfg.rangeValue;
 								break;
 							}
 						}
@@ -156,7 +156,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 					cal.set(Calendar.MILLISECOND, 0);
 					if (prevValue < cal.getTimeInMillis()) { // подчищаем
 																// хвост
-						if (cal.getTimeInMillis() - prevValue >= DeltaTime) {
+						if (cal.getTimeInMillis() - prevValue >= rangeValue) {
 							period = new Period();
 							period.configId = configId;
 							period.begin = prevValue;
@@ -200,12 +200,12 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 			
 			// заполняем таблицы итоговыми значениями
 			ContentValues values = new ContentValues();
-			long currentPeriodId;
+			long tempConfigId;
 			int accLevel = 0;
 			for (WidgetConfig cfg : configurations) {
 				// Keep the temporary key: bindings and periods are matched on it, but written with
 				// the new row id.
-				currentPeriodId = cfg.configId;
+				tempConfigId = cfg.configId;
 				values.put("name", cfg.name);
 				values.put("hours", cfg.hours);
 				values.put("minutes", cfg.minutes);
@@ -222,7 +222,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				ContentResolver cr = context.getContentResolver();
 				Uri uri = Calendars.CONTENT_URI;
 				for (CalendarBinding inst : calendarBindings) {
-					if (inst.configId == currentPeriodId) {
+					if (inst.configId == tempConfigId) {
 						values.clear();
 						values.put("config_id", cfg.configId);
 						values.put("cal_id", inst.calId);
@@ -241,7 +241,7 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				}
 				// копируем периоды
 				for (Period per : periods) {
-					if (per.configId == currentPeriodId) {
+					if (per.configId == tempConfigId) {
 						values.clear();
 						values.put("config_id", cfg.configId);
 						values.put("begin", per.begin);
@@ -251,9 +251,9 @@ class WidgetDbHelper extends SQLiteOpenHelper {
 				}
 				// the old widget opens its configuration under the new id
 				for (WidgetBinding binding : widgetBindings) {
-					if (binding.configId == currentPeriodId) {
+					if (binding.configId == tempConfigId) {
 						values.clear();
-						values.put("wid", binding.mode);
+						values.put("wid", binding.wid);
 						values.put("config_id", cfg.configId);
 						db.insertOrThrow("widgets", null, values);
 					}

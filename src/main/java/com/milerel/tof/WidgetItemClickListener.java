@@ -16,8 +16,7 @@ class WidgetItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         WidgetBinding newWidget = new WidgetBinding();
         newWidget.configId = this.item.configId;
-        // The widget id is stored in the binding's mode field.
-        newWidget.mode = this.adapter.owner.widgetId;
+        newWidget.wid = this.adapter.owner.widgetId;
         try {
             ConfigDatabase.insertWidget(newWidget);
         } catch (Exception e) {

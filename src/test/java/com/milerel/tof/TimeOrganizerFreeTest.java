@@ -75,7 +75,7 @@ public class TimeOrganizerFreeTest extends AppHarness {
 	public void refusesToDeleteAConfigurationWithAWidget() {
 		long id = saveConfig("Mornings", 60, ConfigDatabase.SEARCH_ANY, 9, 12, addCalendar("Work", 0xFF1565C0));
 		WidgetBinding widget = new WidgetBinding();
-		widget.mode = 7;
+		widget.wid = 7;
 		widget.configId = id;
 		ConfigDatabase.insertWidget(widget);
 		TimeOrganizerFree screen = startList();

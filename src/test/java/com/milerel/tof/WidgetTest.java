@@ -102,7 +102,7 @@ public class WidgetTest extends AppHarness {
 		long id = saveConfig("Mornings", 60, ConfigDatabase.SEARCH_ANY, 9, 12, addCalendar("Work", 0xFF1565C0));
 		int wid = placeWidget();
 		WidgetBinding binding = new WidgetBinding();
-		binding.mode = wid;
+		binding.wid = wid;
 		binding.configId = id;
 		ConfigDatabase.insertWidget(binding);
 		ActivityController<TimeOrganizerFree> list = launch(TimeOrganizerFree.class, new Intent(app, TimeOrganizerFree.class));
