@@ -1,8 +1,8 @@
 package com.milerel.tof;
 
 public class CalendarBinding {
+	public String displayName;
 	public String accountName;
-	public String calendarName;
 	public int color;
 	public int accessLevel;
 	public long configId;

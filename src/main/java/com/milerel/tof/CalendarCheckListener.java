@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * Keeps config.periodCount equal to the number of checked calendars, allows at most two, and
+ * Keeps config.checkedCalendars equal to the number of checked calendars, allows at most two, and
  * updates the separate-search box to match.
  */
 class CalendarCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,17 +19,17 @@ class CalendarCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) {
             // A third check is refused: the box is unchecked again and the upgrade dialog is
             // shown.
-            if (task.config.periodCount < 2) task.config.periodCount++;
+            if (task.config.checkedCalendars < 2) task.config.checkedCalendars++;
             else {
                 // Unchecking from inside this listener does not call it again, so the count stays
                 buttonView.setChecked(false);
                 new UpgradeDialog().createDialog(task.config).show();
             }
-        } else task.config.periodCount--;
+        } else task.config.checkedCalendars--;
         // With more than one calendar checked, the separate-search box is shown. If searchEnabled
         // is set, it is forced on and locked. Otherwise it is checked for SEARCH_ALL, or enabled
         // and cleared for any other type. With one or none checked, it is cleared and hidden.
-        if (task.config.periodCount > 1) {
+        if (task.config.checkedCalendars > 1) {
             if (Configuration.settings.searchEnabled) {
                 task.config.separateSearchBox.setVisibility(View.VISIBLE);
                 task.config.separateSearchBox.setChecked(true);

@@ -22,9 +22,9 @@ class CalendarLoadTask extends AsyncTask<Void, CalendarBinding, Void> {
     @Override
     protected Void doInBackground(Void... arg0) {
         ArrayList calendars = config.loadCalendars();
-        // With no calendars, hasChanges makes onPostExecute show the dialog. With exactly one,
+        // With no calendars, noCalendars makes onPostExecute show the dialog. With exactly one,
         // singleCalendar makes it checked automatically.
-        if(calendars.size() == 0) config.hasChanges = true;
+        if(calendars.size() == 0) config.noCalendars = true;
         if(calendars.size() == 1) config.singleCalendar = true;
         for (Object o: calendars) {
             CalendarBinding entry = (CalendarBinding) o;
@@ -36,7 +36,7 @@ class CalendarLoadTask extends AsyncTask<Void, CalendarBinding, Void> {
     }
     @Override
     protected void onPostExecute(Void unused) {
-        if(config.hasChanges) config.dialog.show();
+        if(config.noCalendars) config.dialog.show();
         else if(config.singleCalendar) {
             // findViewById returns the first cb_calendar in the layout, which is the only one when
             // there is a single calendar.
@@ -48,16 +48,16 @@ class CalendarLoadTask extends AsyncTask<Void, CalendarBinding, Void> {
     protected void onProgressUpdate(CalendarBinding... bindings) {
         for(int i = 0; i < bindings.length; i++) {
             View calendarView = config.inflater.inflate(R.layout.configuration_layout_calendars_lv_item, null);
-            TextView accountLabel = (TextView) calendarView.findViewById(R.id.tv_calendar_dysplay_name);
-            TextView calendarLabel = (TextView) calendarView.findViewById(R.id.tv_calendar_account_name);
+            TextView displayNameLabel = (TextView) calendarView.findViewById(R.id.tv_calendar_dysplay_name);
+            TextView accountLabel = (TextView) calendarView.findViewById(R.id.tv_calendar_account_name);
             ImageView calendarColor = (ImageView) calendarView.findViewById(R.id.iv_calendar_color);
             CheckBox calendarCheck = (CheckBox) calendarView.findViewById(R.id.cb_calendar);
             // Attached before setChecked below so that pre-checked calendars in modify mode are
             // also counted by the listener.
             calendarCheck.setOnCheckedChangeListener(new CalendarCheckListener(this));
+            displayNameLabel.setText(bindings[i].displayName);
+            displayNameLabel.setTag(bindings[i].calId);
             accountLabel.setText(bindings[i].accountName);
-            accountLabel.setTag(bindings[i].calId);
-            calendarLabel.setText(bindings[i].calendarName);
             calendarColor.setBackgroundColor(bindings[i].color);
             calendarCheck.setTag(bindings[i].accessLevel);
             // In modify mode, pre-check calendars already bound to the edited configuration

@@ -56,10 +56,9 @@ public class Configuration extends Activity {
 
 	// From and to view ids of each period row
 	ArrayList periodRows;
-	// Checked calendars
-	int periodCount;
+	int checkedCalendars;
 	// Set by CalendarLoadTask: no calendar on the device, or only one
-	boolean hasChanges;
+	boolean noCalendars;
 	boolean singleCalendar;
 
 	private final String modifyExtra = "modify";
@@ -129,8 +128,7 @@ public class Configuration extends Activity {
 	}
 
 	/**
-	 * Reads every calendar of the device. accountName holds the display name and calendarName the
-	 * account name, as ShowFreeTime.loadCalendarNames fills them.
+	 * Reads every calendar of the device.
 	 */
 	ArrayList loadCalendars() {
 		ArrayList calendars = new ArrayList();
@@ -140,8 +138,8 @@ public class Configuration extends Activity {
 		while (cursor.moveToNext()) {
 			CalendarBinding calBind = new CalendarBinding();
 			calBind.calId = cursor.getLong(0);
-			calBind.accountName = cursor.getString(1);
-			calBind.calendarName = cursor.getString(2);
+			calBind.displayName = cursor.getString(1);
+			calBind.accountName = cursor.getString(2);
 			calBind.color = cursor.getInt(3);
 			calBind.accessLevel = cursor.getInt(4);
 			calendars.add(calBind);

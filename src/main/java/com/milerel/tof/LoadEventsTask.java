@@ -19,10 +19,10 @@ class LoadEventsTask extends AsyncTask {
     protected Void loadEvents(Void... params) {
         // canLoad stays false until finishLoading sets it again after the batch ends.
         this.owner.canLoad = false;
-        // Calendar names load only once; hasMore then skips this step on later runs.
-        if (!this.owner.hasMore) {
+        // Calendar names load only once; calendarNamesLoaded then skips this step on later runs.
+        if (!this.owner.calendarNamesLoaded) {
             this.owner.loadCalendarNames();
-            this.owner.hasMore = true;
+            this.owner.calendarNamesLoaded = true;
         }
         // In this mode all calendars are searched in one call with a null calendar, and results
         // are published in the order returned.
@@ -43,15 +43,15 @@ class LoadEventsTask extends AsyncTask {
             ArrayList<Bucket> calBuckets = this.owner.findFreeSlots(this.owner.startDate, cal);
             Iterator slotIterator = calBuckets.iterator();
             while (slotIterator.hasNext()) {
-                Bucket b2 = (Bucket) slotIterator.next();
-                buckets.add(b2);
+                Bucket bucket = (Bucket) slotIterator.next();
+                buckets.add(bucket);
             }
         }
         Collections.sort(buckets, new BucketComparator());
         Iterator sortedIterator = buckets.iterator();
         while (sortedIterator.hasNext()) {
-            Bucket b3 = (Bucket) sortedIterator.next();
-            publishProgress(new Bucket[]{b3});
+            Bucket bucket = (Bucket) sortedIterator.next();
+            publishProgress(new Bucket[]{bucket});
         }
         return null;
     }

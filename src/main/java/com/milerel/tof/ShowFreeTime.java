@@ -69,15 +69,15 @@ public class ShowFreeTime extends Activity {
 
 	boolean resumed;
 	
-	long lastEventLoad;
-	long lastLoadTime;
-	long lastLoadEnd;
-	long lastCalendarLoad;
-	long lastFetched;
+	long firstVisibleItem;
+	long totalItemCount;
+	long allVisibleCount;
+	long visibleItemCount;
+	long lastVisiblePosition;
 	
 	boolean loading;
 	boolean canLoad;
-	boolean hasMore;
+	boolean calendarNamesLoaded;
 
 	
 	private final String configKey = "config_id";
@@ -110,11 +110,11 @@ public class ShowFreeTime extends Activity {
 		slotList = new ArrayList();
 		computeMaxDate(startDate);
 	
-		lastEventLoad = 0;
-		lastLoadEnd = 0;
-		lastLoadTime = 0;
-		lastCalendarLoad = 0;
-		lastFetched = 0;
+		firstVisibleItem = 0;
+		allVisibleCount = 0;
+		totalItemCount = 0;
+		visibleItemCount = 0;
+		lastVisiblePosition = 0;
 		
 		// Set View and adapters
 		emptyView = (TextView) findViewById(R.id.tv_void);
@@ -128,7 +128,7 @@ public class ShowFreeTime extends Activity {
 		// follows onPause refreshes.
 		resumed = true;
 		loading = true;
-		hasMore = false;
+		calendarNamesLoaded = false;
 		canLoad = true;
 		
 			
@@ -182,7 +182,7 @@ public class ShowFreeTime extends Activity {
 	
 		if(canLoad){
 			// Zero means no load has run since refresh() reset the counters.
-			if(lastLoadTime == 0){
+			if(totalItemCount == 0){
 				
 				//Handles error when current time is over the end of research
 				if(startDate >= maxDate){
@@ -197,20 +197,20 @@ public class ShowFreeTime extends Activity {
 					new LoadEventsTask(this).execute();
 				
 			} else {
-				// Later loads compare the counters kept by the load task. Any matching condition
+				// Later loads compare the scroll listener's counts. Any matching condition
 				// starts another task. Otherwise, or once the search reaches maxDate, loading ends.
 				if(startDate >= maxDate){
 					loading = false;
 					invalidateOptionsMenu();
-				} else if(lastCalendarLoad == lastLoadTime){
+				} else if(visibleItemCount == totalItemCount){
 					
-					lastLoadEnd = lastCalendarLoad;
+					allVisibleCount = visibleItemCount;
 					new LoadEventsTask(this).execute();
 					
-				} else if(lastLoadTime < (lastLoadEnd + 15))
+				} else if(totalItemCount < (allVisibleCount + 15))
 					new LoadEventsTask(this).execute();
 				else {
-					if(lastFetched >= lastLoadTime - 10)
+					if(lastVisiblePosition >= totalItemCount - 10)
 						new LoadEventsTask(this).execute();
 					else{
 						// invalidateOptionsMenu reruns onPrepareOptionsMenu, which hides the
@@ -287,8 +287,7 @@ public class ShowFreeTime extends Activity {
 			Slot slot = new Slot();
 			slot.start = rows.getLong(rows.getColumnIndex(CalendarContract.Instances.BEGIN));
 			slot.end = rows.getLong(rows.getColumnIndex(CalendarContract.Instances.END));
-			// count receives the ALL_DAY flag of the instance.
-			slot.count = rows.getInt(rows.getColumnIndex(CalendarContract.Instances.ALL_DAY));
+			slot.allDay = rows.getInt(rows.getColumnIndex(CalendarContract.Instances.ALL_DAY));
 			eventList.add(slot);
 		}
 	
@@ -506,7 +505,7 @@ public class ShowFreeTime extends Activity {
 			for(CalendarBinding calBind:(ArrayList<CalendarBinding>)calendars){
 				
 				if(id == calBind.calId){
-					calBind.accountName = cursor.getString(cursor.getColumnIndex("calendar_displayName"));
+					calBind.displayName = cursor.getString(cursor.getColumnIndex("calendar_displayName"));
 					calBind.color = cursor.getInt(cursor.getColumnIndex("calendar_color"));
 				}
 			}
@@ -625,11 +624,11 @@ public class ShowFreeTime extends Activity {
 		slotAdapter.notifyDataSetChanged();
 		
 		// Zeroed counters make loadMore treat the next call as a first load.
-		lastFetched = 0;
-		lastLoadEnd = 0;
-		lastLoadTime = 0;
-		lastCalendarLoad = 0;
-		lastEventLoad = 0;
+		lastVisiblePosition = 0;
+		allVisibleCount = 0;
+		totalItemCount = 0;
+		visibleItemCount = 0;
+		firstVisibleItem = 0;
 	
 		loadMore();
 	}

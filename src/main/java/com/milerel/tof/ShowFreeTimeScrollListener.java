@@ -11,18 +11,18 @@ class ShowFreeTimeScrollListener implements AbsListView.OnScrollListener {
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Stores the latest scroll metrics; the total item count goes into lastLoadTime.
-        this.owner.lastEventLoad = firstVisibleItem;
-        this.owner.lastCalendarLoad = visibleItemCount;
-        this.owner.lastLoadTime = totalItemCount;
+        // Stores the latest scroll metrics.
+        this.owner.firstVisibleItem = firstVisibleItem;
+        this.owner.visibleItemCount = visibleItemCount;
+        this.owner.totalItemCount = totalItemCount;
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // This check runs only when the scroll state changes, not on every scroll event.
-        this.owner.lastFetched = this.owner.gridView.getLastVisiblePosition();
+        this.owner.lastVisiblePosition = this.owner.gridView.getLastVisiblePosition();
         // Load more slots once the list is scrolled near its end
-        if (this.owner.lastFetched >= this.owner.lastLoadTime - 5L) {
+        if (this.owner.lastVisiblePosition >= this.owner.totalItemCount - 5L) {
             // For example, with 40 items, loading starts once position 35 or later is visible.
             this.owner.loading = true;
             this.owner.invalidateOptionsMenu();

@@ -6,5 +6,5 @@ public class Slot {
 	 */
 	public Long start;
 	public Long end;
-	public int count;
+	public int allDay;
 }

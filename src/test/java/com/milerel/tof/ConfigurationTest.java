@@ -104,7 +104,7 @@ public class ConfigurationTest extends AppHarness {
 		assertTrue(((CheckBox) screen.daysLayout.getChildAt(6)).isChecked());
 		assertTrue(calendarBox(screen, 0).isChecked());
 		assertFalse(calendarBox(screen, 1).isChecked());
-		assertEquals(1, screen.periodCount);
+		assertEquals(1, screen.checkedCalendars);
 		periodRow(screen, 0).findViewById(R.id.iv_add).performClick();
 		assertEquals(2, screen.periodRows.size());
 		screen.nameText.setText("Late mornings");
@@ -163,7 +163,7 @@ public class ConfigurationTest extends AppHarness {
 		calendarBox(screen, 0).setChecked(false);
 		calendarBox(screen, 2).setChecked(true);
 		assertTrue(calendarBox(screen, 2).isChecked());
-		assertEquals(2, screen.periodCount);
+		assertEquals(2, screen.checkedCalendars);
 		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.free_dialog_text), shadowOf(upgrade).getMessage().toString());
 		assertEquals(View.VISIBLE, screen.separateSearchBox.getVisibility());
