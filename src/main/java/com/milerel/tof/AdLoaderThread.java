@@ -11,7 +11,7 @@ class AdLoaderThread extends Thread {
         this.owner = activity;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         // Prepares a Looper on this background thread before requesting the ad.
         Looper.prepare();

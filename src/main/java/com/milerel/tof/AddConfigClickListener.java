@@ -10,7 +10,7 @@ class AddConfigClickListener implements View.OnClickListener {
         this.owner = outerClass;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Only one configuration may be created; once one exists, the upgrade dialog appears
         // instead.

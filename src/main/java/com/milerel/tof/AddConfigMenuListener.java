@@ -10,7 +10,7 @@ class AddConfigMenuListener implements MenuItem.OnMenuItemClickListener {
         this.owner = activity;
     }
 
-    @Override // android.view.MenuItem.OnMenuItemClickListener
+    @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Only one configuration may be created; otherwise the upgrade dialog appears. The click
         // is always reported as handled.

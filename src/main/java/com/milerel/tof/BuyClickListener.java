@@ -17,7 +17,7 @@ class BuyClickListener implements DialogInterface.OnClickListener {
         this.context = c;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.upgradeDialog.url)));
     }

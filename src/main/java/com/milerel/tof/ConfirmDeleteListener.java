@@ -12,7 +12,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         this.position = p;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         // Deletes from the database, then from items, then refreshes the list. The intro image returns
         // when items becomes empty.

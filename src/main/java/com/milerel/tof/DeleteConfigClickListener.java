@@ -12,7 +12,7 @@ class DeleteConfigClickListener implements View.OnClickListener {
         this.position = p;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // A configuration bound to a widget cannot be deleted; a long toast is shown
         // instead.

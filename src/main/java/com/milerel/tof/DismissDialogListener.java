@@ -12,7 +12,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
         this.privacyListener = listener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }

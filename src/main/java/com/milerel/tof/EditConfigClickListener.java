@@ -12,7 +12,7 @@ class EditConfigClickListener implements View.OnClickListener {
         this.position = p;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.owner, Configuration.class);
         // Opens the same Configuration screen used for adding, but flagged "modify" and given the

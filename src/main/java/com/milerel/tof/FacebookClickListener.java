@@ -13,7 +13,7 @@ class FacebookClickListener implements View.OnClickListener {
         this.owner = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         this.owner.tracker.set("&cd", "About");
         this.owner.tracker.send(MapBuilder.createSocial("Facebook", "Click on Facebook", "https://developers.google.com/analytics").build());

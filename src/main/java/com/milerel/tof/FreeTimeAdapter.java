@@ -21,22 +21,22 @@ class FreeTimeAdapter extends BaseAdapter {
         this.owner = activity;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.owner.slotList.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return null;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return 0L;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a fresh cell on every call; convertView is not reused.
         Bucket b = (Bucket) this.owner.slotList.get(position);

@@ -12,7 +12,7 @@ class GooglePlusClickListener implements View.OnClickListener {
         this.owner = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // "&cd" is set only for this social hit, then cleared so later hits do not carry it.
         this.owner.tracker.set("&cd", "About");

@@ -18,7 +18,7 @@ class InsertEventClickListener implements View.OnClickListener {
         this.endTime = eT;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, this.beginTime).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, this.endTime);
         this.adapter.owner.startActivity(intent);

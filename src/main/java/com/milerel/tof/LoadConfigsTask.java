@@ -43,17 +43,17 @@ class LoadConfigsTask extends AsyncTask {
         this.owner.adapter.notifyDataSetChanged();
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Object doInBackground(Object[] params) {
         return loadConfigs();
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(Object result) {
         showEmptyState((Void) result);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onProgressUpdate(Object[] values) {
         addConfig((ConfigEntry[]) values);
     }

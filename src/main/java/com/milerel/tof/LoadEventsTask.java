@@ -72,17 +72,17 @@ class LoadEventsTask extends AsyncTask {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Object doInBackground(Object[] params) {
         return loadEvents();
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(Object result) {
         finishLoading((Void) result);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onProgressUpdate(Object[] values) {
         addEvents((Bucket[]) values);
     }

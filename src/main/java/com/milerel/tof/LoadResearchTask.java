@@ -11,7 +11,7 @@ class LoadResearchTask extends AsyncTask {
         this.owner = activity;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPreExecute() {
         // The shown list changes on the UI thread only
         if (this.owner.items != null) {
@@ -45,12 +45,12 @@ class LoadResearchTask extends AsyncTask {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Object doInBackground(Object[] params) {
         return loadResearch();
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onProgressUpdate(Object[] values) {
         addResearch((WidgetConfig[]) values);
     }

@@ -10,7 +10,7 @@ public class NameComparator implements Comparator {
         return p1.begin.compareTo(p2.begin);
     }
 
-    @Override // java.util.Comparator
+    @Override
     public int compare(Object o1, Object o2) {
         return compareNames((Period) o1, (Period) o2);
     }

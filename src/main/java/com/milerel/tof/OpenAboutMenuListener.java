@@ -13,7 +13,7 @@ class OpenAboutMenuListener implements MenuItem.OnMenuItemClickListener {
         this.owner = activity;
     }
 
-    @Override // android.view.MenuItem.OnMenuItemClickListener
+    @Override
     public boolean onMenuItemClick(MenuItem item) {
         Intent intent = new Intent(this.owner, About.class);
         this.owner.startActivity(intent);

@@ -13,7 +13,7 @@ class OpenCalendarListener implements MenuItem.OnMenuItemClickListener {
         this.owner = activity;
     }
 
-    @Override // android.view.MenuItem.OnMenuItemClickListener
+    @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Builds a calendar "time/<millis>" URI so the calendar app opens at selectedDate.
         Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();

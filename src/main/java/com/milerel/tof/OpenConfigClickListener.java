@@ -12,7 +12,7 @@ class OpenConfigClickListener implements View.OnClickListener {
         this.position = p;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.owner, ShowFreeTime.class);
         // Passes the configuration id under "config_id", looked up from items when clicked.

@@ -13,7 +13,7 @@ class OpenSettingsListener implements MenuItem.OnMenuItemClickListener {
         this.owner = activity;
     }
 
-    @Override // android.view.MenuItem.OnMenuItemClickListener
+    @Override
     public boolean onMenuItemClick(MenuItem item) {
         Intent intent = new Intent(this.owner, SettingsActivity.class);
         this.owner.startActivity(intent);

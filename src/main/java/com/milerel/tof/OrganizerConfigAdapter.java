@@ -16,22 +16,22 @@ class OrganizerConfigAdapter extends BaseAdapter {
         this.owner = activity;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.owner.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return null;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return 0L;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View layout = this.owner.inflater.inflate(R.layout.organizertime_layout_lv_item, null);
         TextView tv = (TextView) layout.findViewById(R.id.tv_title);

@@ -15,7 +15,7 @@ class PrivacyClickListener implements Preference.OnPreferenceClickListener {
         this.fragment = setF;
     }
 
-    @Override // android.preference.Preference.OnPreferenceClickListener
+    @Override
     public boolean onPreferenceClick(Preference preference) {
         AlertDialog.Builder privacyDialog = new AlertDialog.Builder(this.fragment.getActivity());
         Spanned htmlText = Html.fromHtml(this.fragment.getString(R.string.privacy_policy));

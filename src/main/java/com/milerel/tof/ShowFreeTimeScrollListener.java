@@ -9,7 +9,7 @@ class ShowFreeTimeScrollListener implements AbsListView.OnScrollListener {
         this.owner = activity;
     }
 
-    @Override // android.widget.AbsListView.OnScrollListener
+    @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Stores the latest scroll metrics.
         this.owner.firstVisibleItem = firstVisibleItem;
@@ -17,7 +17,7 @@ class ShowFreeTimeScrollListener implements AbsListView.OnScrollListener {
         this.owner.totalItemCount = totalItemCount;
     }
 
-    @Override // android.widget.AbsListView.OnScrollListener
+    @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // This check runs only when the scroll state changes, not on every scroll event.
         this.owner.lastVisiblePosition = this.owner.gridView.getLastVisiblePosition();

@@ -12,7 +12,7 @@ class ShowFreeTimeSpinnerListener implements AdapterView.OnItemSelectedListener 
         this.owner = activity;
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Entry 1 offers the upgrade dialog, entry 0 reloads slots from now, and other entries do
         // nothing.
@@ -25,7 +25,7 @@ class ShowFreeTimeSpinnerListener implements AdapterView.OnItemSelectedListener 
         }
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public void onNothingSelected(AdapterView parent) {
     }
 }

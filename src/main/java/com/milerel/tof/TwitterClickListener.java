@@ -12,7 +12,7 @@ class TwitterClickListener implements View.OnClickListener {
         this.owner = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Logs a social hit under the About screen name. startActivity throws
         // ActivityNotFoundException if no app handles twitterUri.

@@ -15,22 +15,22 @@ class WidgetItemAdapter extends BaseAdapter {
         this.owner = widgetConfiguration;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.owner.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return null;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return 0L;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         WidgetConfig item = (WidgetConfig) this.owner.items.get(position);
         // Inflates a fresh row on every call; convertView is not reused.

@@ -12,7 +12,7 @@ class WidgetItemClickListener implements View.OnClickListener {
         this.item = i;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         WidgetBinding newWidget = new WidgetBinding();
         newWidget.configId = this.item.configId;
