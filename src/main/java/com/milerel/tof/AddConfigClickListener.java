@@ -6,8 +6,8 @@ import android.view.View;
 class AddConfigClickListener implements View.OnClickListener {
     final TimeOrganizerFree owner;
 
-    AddConfigClickListener(TimeOrganizerFree outerClass) {
-        this.owner = outerClass;
+    AddConfigClickListener(TimeOrganizerFree activity) {
+        this.owner = activity;
     }
 
     @Override

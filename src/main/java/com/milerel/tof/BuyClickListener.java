@@ -12,9 +12,9 @@ class BuyClickListener implements DialogInterface.OnClickListener {
     final UpgradeDialog upgradeDialog;
     private final Context context;
 
-    BuyClickListener(UpgradeDialog dialog, Context c) {
+    BuyClickListener(UpgradeDialog dialog, Context context) {
         this.upgradeDialog = dialog;
-        this.context = c;
+        this.context = context;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final DeleteConfigClickListener parent;
     private final int position;
 
-    ConfirmDeleteListener(DeleteConfigClickListener dC, int p) {
-        this.parent = dC;
-        this.position = p;
+    ConfirmDeleteListener(DeleteConfigClickListener listener, int position) {
+        this.parent = listener;
+        this.position = position;
     }
 
     @Override

@@ -7,9 +7,9 @@ class DeleteConfigClickListener implements View.OnClickListener {
     final OrganizerConfigAdapter adapter;
     private final int position;
 
-    DeleteConfigClickListener(OrganizerConfigAdapter configAdapter, int p) {
+    DeleteConfigClickListener(OrganizerConfigAdapter configAdapter, int position) {
         this.adapter = configAdapter;
-        this.position = p;
+        this.position = position;
     }
 
     @Override

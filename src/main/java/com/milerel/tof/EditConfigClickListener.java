@@ -7,9 +7,9 @@ class EditConfigClickListener implements View.OnClickListener {
     final OrganizerConfigAdapter adapter;
     private final int position;
 
-    EditConfigClickListener(OrganizerConfigAdapter configAdapter, int p) {
+    EditConfigClickListener(OrganizerConfigAdapter configAdapter, int position) {
         this.adapter = configAdapter;
-        this.position = p;
+        this.position = position;
     }
 
     @Override

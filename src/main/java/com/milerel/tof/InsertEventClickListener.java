@@ -12,10 +12,10 @@ class InsertEventClickListener implements View.OnClickListener {
     private final long beginTime;
     private final long endTime;
 
-    InsertEventClickListener(FreeTimeAdapter freeTimeAdapter, long bT, long eT) {
+    InsertEventClickListener(FreeTimeAdapter freeTimeAdapter, long beginTime, long endTime) {
         this.adapter = freeTimeAdapter;
-        this.beginTime = bT;
-        this.endTime = eT;
+        this.beginTime = beginTime;
+        this.endTime = endTime;
     }
 
     @Override

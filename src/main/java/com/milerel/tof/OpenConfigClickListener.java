@@ -7,9 +7,9 @@ class OpenConfigClickListener implements View.OnClickListener {
     final OrganizerConfigAdapter adapter;
     private final int position;
 
-    OpenConfigClickListener(OrganizerConfigAdapter configAdapter, int p) {
+    OpenConfigClickListener(OrganizerConfigAdapter configAdapter, int position) {
         this.adapter = configAdapter;
-        this.position = p;
+        this.position = position;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.text.Spanned;
 class PrivacyClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment fragment;
 
-    PrivacyClickListener(SettingsFragment setF) {
-        this.fragment = setF;
+    PrivacyClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,10 +8,10 @@ class RemoveRowClickListener implements View.OnClickListener {
     private final int viewId;
     private final Integer[] rowIds;
 
-    RemoveRowClickListener(Configuration configuration, int vid, Integer[] rids) {
+    RemoveRowClickListener(Configuration configuration, int viewId, Integer[] rowIds) {
         this.config = configuration;
-        this.viewId = vid;
-        this.rowIds = rids;
+        this.viewId = viewId;
+        this.rowIds = rowIds;
     }
 
     @Override

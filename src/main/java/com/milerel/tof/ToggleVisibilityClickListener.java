@@ -7,9 +7,9 @@ class ToggleVisibilityClickListener implements View.OnClickListener {
     final Configuration config;
     private final ImageView button;
 
-    ToggleVisibilityClickListener(Configuration configuration, ImageView hide) {
+    ToggleVisibilityClickListener(Configuration configuration, ImageView removeButton) {
         this.config = configuration;
-        this.button = hide;
+        this.button = removeButton;
     }
     /**
      * Adds an empty period row, then shows the paired remove button and hides the add button that

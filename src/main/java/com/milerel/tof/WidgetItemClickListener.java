@@ -7,9 +7,9 @@ class WidgetItemClickListener implements View.OnClickListener {
     final WidgetItemAdapter adapter;
     private final WidgetConfig item;
 
-    WidgetItemClickListener(WidgetItemAdapter itemAdapter, WidgetConfig i) {
+    WidgetItemClickListener(WidgetItemAdapter itemAdapter, WidgetConfig item) {
         this.adapter = itemAdapter;
-        this.item = i;
+        this.item = item;
     }
 
     @Override
