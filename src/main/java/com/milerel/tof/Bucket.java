@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class Bucket {
 	/**
-	 * Comparing buckets throws if sortKey is null.
+	 * Comparing buckets throws if start is null.
 	 */
-	Long sortKey;
-	Long value;
-	ArrayList items;
+	Long start;
+	Long end;
+	ArrayList calendars;
 }

@@ -8,7 +8,7 @@ import java.util.Comparator;
 public class BucketComparator implements Comparator {
 
 	public int compareKeys(Bucket x, Bucket y) {
-		return x.sortKey.compareTo(y.sortKey);
+		return x.start.compareTo(y.start);
 	}
 
 	@Override

@@ -40,18 +40,18 @@ class FreeTimeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a fresh cell on every call; convertView is not reused.
         Bucket b = (Bucket) this.owner.slotList.get(position);
-        long sMilli = b.sortKey;
+        long sMilli = b.start;
         // The event offered on click lasts the configuration's duration, rangeValue, from the slot
-        // start, not to b.value. For example, a 9:00 start plus one hour ends at 10:00.
-        long eMilli = b.sortKey + this.owner.settings.rangeValue;
-        this.owner.currentCalendar.setTimeInMillis(b.sortKey);
+        // start, not to b.end. For example, a 9:00 start plus one hour ends at 10:00.
+        long eMilli = b.start + this.owner.settings.rangeValue;
+        this.owner.currentCalendar.setTimeInMillis(b.start);
         String month_year = this.owner.currentCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale) + " " + this.owner.currentCalendar.get(Calendar.YEAR);
         String day = String.valueOf(this.owner.currentCalendar.get(Calendar.DAY_OF_MONTH));
         String hour_from = ShowFreeTime.formatTime(this.owner.currentCalendar.getTimeInMillis());
         String dayOfWeek = this.owner.currentCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, ShowFreeTime.locale).toUpperCase(ShowFreeTime.locale);
         // currentCalendar is shared, so every start-based label must be read before it moves to
-        // b.value.
-        this.owner.currentCalendar.setTimeInMillis(b.value);
+        // b.end.
+        this.owner.currentCalendar.setTimeInMillis(b.end);
         String hour_to = ShowFreeTime.formatTime(this.owner.currentCalendar.getTimeInMillis());
         View layout = this.owner.inflater.inflate(R.layout.showfreetime_layout_gv_item, null);
         TextView headerTv = (TextView) layout.findViewById(R.id.tv_header);
@@ -70,7 +70,7 @@ class FreeTimeAdapter extends BaseAdapter {
         LinearLayout colorLayout = (LinearLayout) layout.findViewById(R.id.ll_color);
         // Adds one colour swatch per calendar in the bucket; an empty bucket leaves the strip
         // empty.
-        Iterator iterator = b.items.iterator();
+        Iterator iterator = b.calendars.iterator();
         while (iterator.hasNext()) {
             CalendarBinding c = (CalendarBinding) iterator.next();
             ImageView v = (ImageView) this.owner.inflater.inflate(R.layout.calendar_color, null);

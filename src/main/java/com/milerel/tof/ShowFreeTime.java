@@ -309,7 +309,7 @@ public class ShowFreeTime extends Activity {
 		// For each day from the start of startDate's day up to 30 days later, only days whose
 		// weekday is configured are searched. Each Period's time of day is projected onto that day
 		// and clipped to startDate. Every gap of at least settings.rangeValue between events
-		// becomes a Bucket, with sortKey as the gap start and value as the gap end.
+		// becomes a Bucket, from the gap start to the gap end.
 		ArrayList list = new ArrayList();
 		Calendar currDate = startOfDay(startDate);
 		Calendar endSearchDate = startOfDay(startDate);
@@ -408,13 +408,13 @@ public class ShowFreeTime extends Activity {
 										// A null calBind means all calendars were searched, so the
 										// bucket lists all of them.
 										if(calBind == null)
-											bucket.items = calendars;
+											bucket.calendars = calendars;
 										else{
-											bucket.items = new ArrayList();
-											bucket.items.add(calBind);
+											bucket.calendars = new ArrayList();
+											bucket.calendars.add(calBind);
 										}
-										bucket.sortKey = i;
-										bucket.value = event.start;
+										bucket.start = i;
+										bucket.end = event.start;
 										list.add(bucket);
 									}
 									i = Math.max(i, event.end);
@@ -430,13 +430,13 @@ public class ShowFreeTime extends Activity {
 						if(i < end && ((end - i) >= settings.rangeValue)){
 							Bucket bucket = new Bucket();
 							if(calBind == null)
-								bucket.items = calendars;
+								bucket.calendars = calendars;
 							else{
-								bucket.items = new ArrayList();
-								bucket.items.add(calBind);
+								bucket.calendars = new ArrayList();
+								bucket.calendars.add(calBind);
 							}
-							bucket.sortKey = i;
-							bucket.value = end;
+							bucket.start = i;
+							bucket.end = end;
 							list.add(bucket);
 						}
 					}

@@ -89,10 +89,10 @@ public class ShowFreeTimeTest extends AppHarness {
 		long[][] expected = { { at(1, 9, 0), at(1, 11, 0), GREEN }, { at(1, 10, 0), at(1, 13, 0), BLUE },
 				{ at(1, 12, 0), at(1, 13, 0), GREEN } };
 		for (int i = 0; i < expected.length; i++) {
-			assertEquals(expected[i][0], (long) bucket(screen, i).sortKey);
-			assertEquals(expected[i][1], (long) bucket(screen, i).value);
-			assertEquals(1, bucket(screen, i).items.size());
-			assertEquals((int) expected[i][2], ((CalendarBinding) bucket(screen, i).items.get(0)).color);
+			assertEquals(expected[i][0], (long) bucket(screen, i).start);
+			assertEquals(expected[i][1], (long) bucket(screen, i).end);
+			assertEquals(1, bucket(screen, i).calendars.size());
+			assertEquals((int) expected[i][2], ((CalendarBinding) bucket(screen, i).calendars.get(0)).color);
 		}
 	}
 
@@ -104,9 +104,9 @@ public class ShowFreeTimeTest extends AppHarness {
 		addEvent(work, at(1, 10, 0), at(1, 11, 0), false);
 		ShowFreeTime screen = showFreeTime(saveConfig("Mornings", 30, ConfigDatabase.SEARCH_ANY, 9, 13, work));
 
-		assertEquals(at(1, 12, 0), (long) bucket(screen, 0).sortKey);
-		assertEquals(at(1, 13, 0), (long) bucket(screen, 0).value);
-		assertEquals(at(2, 9, 0), (long) bucket(screen, 1).sortKey);
+		assertEquals(at(1, 12, 0), (long) bucket(screen, 0).start);
+		assertEquals(at(1, 13, 0), (long) bucket(screen, 0).end);
+		assertEquals(at(2, 9, 0), (long) bucket(screen, 1).start);
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class ShowFreeTimeTest extends AppHarness {
 		controller.pause().resume();
 		settle();
 		assertEquals(View.GONE, controller.get().emptyView.getVisibility());
-		assertEquals(at(400, 14, 0), (long) bucket(controller.get(), 0).sortKey);
+		assertEquals(at(400, 14, 0), (long) bucket(controller.get(), 0).start);
 		assertEquals("02:00 PM", text(controller.get().gridView.getChildAt(0), R.id.tv_hour_from));
 	}
 }
