@@ -14,8 +14,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Deletes from the database, then from items, then refreshes the list. The intro image returns
-        // when items becomes empty.
+        // Deletes from the database, then from items, then refreshes the list. The intro image
+        // returns when items becomes empty.
         ConfigDatabase.deleteEntry((ConfigEntry) this.parent.adapter.owner.items.get(this.position));
         this.parent.adapter.owner.items.remove(this.position);
         this.parent.adapter.owner.adapter.notifyDataSetChanged();

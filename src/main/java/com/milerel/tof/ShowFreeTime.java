@@ -309,7 +309,7 @@ public class ShowFreeTime extends Activity {
 		// For each day from the start of startDate's day up to 30 days later, only days whose
 		// weekday is configured are searched. Each Period's time of day is projected onto that day
 		// and clipped to startDate. Every gap of at least settings.rangeValue between events
-		// becomes a Bucket, from the gap start to the gap end.
+		// becomes a Bucket from the gap start to the gap end.
 		ArrayList list = new ArrayList();
 		Calendar currDate = startOfDay(startDate);
 		Calendar endSearchDate = startOfDay(startDate);
